@@ -1,0 +1,5 @@
+package com.ralmerel.pdqute;
+
+public interface OnDialogQueryResult {
+    boolean OnDialogResult(boolean ok, String txt);
+}

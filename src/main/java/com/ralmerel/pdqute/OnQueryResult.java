@@ -1,0 +1,5 @@
+package com.ralmerel.pdqute;
+
+public interface OnQueryResult {
+    boolean onQueryResult(boolean ok);
+}
