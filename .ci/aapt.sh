@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
-# Unpacks each AAR that Maven copied to target/aar: its classes go into target/classes, its res
+# Unpacks each AAR that Maven copied to target/dependency: its classes go into target/classes, its res
 # and package name go to aapt, which writes R for the app, com.ralmerel.pdqute and each library,
 # and links target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mkdir -p target/classes target/generated-sources/r
 res=() pkgs=com.ralmerel.pdqute
-for aar in target/aar/*.aar; do
-  dir=target/aar/$(basename "$aar" .aar)
+for aar in target/dependency/*.aar; do
+  dir=target/dependency/$(basename "$aar" .aar)
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes
   if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
