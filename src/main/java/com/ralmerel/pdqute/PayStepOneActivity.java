@@ -182,10 +182,9 @@ public class PayStepOneActivity extends AppCompatActivityExt implements View.OnC
      */
     public void pressedDelKey() {
         // Shift everything left
-        Double currentNum = mAmount / 10;
-        // Dividing can leave a third decimal, which updateUI hides. For example, 1.25 becomes
-        // 0.125 and is shown as 0.12. Results below 0.01, such as 0.005, snap to zero so no
-        // invisible fraction remains.
+        Double currentNum = (Math.round(mAmount * 100) / 10) / 100.0;
+        // Whole pence are shifted, so the dropped digit leaves no hidden third decimal. For
+        // example, 1.25 becomes 0.12, and 0.05 becomes zero.
         mAmount = (currentNum >= 0.01) ? currentNum : 0.0;
         updateUI();
     }

@@ -172,6 +172,8 @@ public class SetupActivity extends AppCompatActivityExt {
                 if (mSecondaryColor != null) {
                     name.setTextColor(mSecondaryColor);
                 }
+            } else {
+                name.setText("");
             }
 
             ImageView img = (ImageView) convertView.findViewById(R.id.img);
@@ -185,6 +187,8 @@ public class SetupActivity extends AppCompatActivityExt {
                 }
 
                 Glide.with(mCtx).load(imageUrl).into(img);
+            } else {
+                Glide.clear(img);
             }
 
             return convertView;

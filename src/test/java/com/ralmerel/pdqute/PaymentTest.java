@@ -54,7 +54,9 @@ public class PaymentTest {
         assertEquals("£125.00", amount().getText().toString());
         press(R.id.padDel, R.id.padDel, R.id.padDel);
         assertEquals("£0.12", amount().getText().toString());
-        press(R.id.padDel, R.id.padDel);
+        press(R.id.pad3);
+        assertEquals("£1.23", amount().getText().toString());
+        press(R.id.padDel, R.id.padDel, R.id.padDel);
         assertEquals("£0.00", amount().getText().toString());
         assertEquals(Color.parseColor("#aaaaaa"), amount().getCurrentTextColor());
     }
