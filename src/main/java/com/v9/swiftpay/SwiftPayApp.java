@@ -16,7 +16,7 @@ import uk.co.webpagessoftware.uitoolkit.db.DatabaseManager;
 public class SwiftPayApp extends PDQuteAppCommon{
     private static final String TAG = "SwiftPayApp";
 
-    private DatabaseHelper mCtx;
+    private DatabaseHelper mHelper;
     private DatabaseManager<DatabaseHelper> mManager;
     private SQLiteDatabase mCon;
     private SQLiteDatabase mCon1;
@@ -32,7 +32,7 @@ public class SwiftPayApp extends PDQuteAppCommon{
         DatabaseManager.initializeInstance(helper);
         mManager = DatabaseManager.getInstance();
 
-        mCtx = mManager.getHelper();
+        mHelper = mManager.getHelper();
 
         // Opened at startup, so getDb usually skips opening.
         mCon = DatabaseManager.getInstance().openDatabase(TAG);
@@ -55,13 +55,13 @@ public class SwiftPayApp extends PDQuteAppCommon{
     }
 
 
-    public DatabaseHelper getCtx(){
+    public DatabaseHelper getHelper(){
         // Returns null if called before onCreate has set mManager.
-        if (mCtx == null){
+        if (mHelper == null){
             if (mManager != null)
-                mCtx = mManager.getHelper();
+                mHelper = mManager.getHelper();
         }
-        return mCtx;
+        return mHelper;
     }
 
     public SQLiteDatabase getDb(){

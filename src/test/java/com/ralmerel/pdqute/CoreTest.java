@@ -22,7 +22,7 @@ public class CoreTest {
         System.setProperty("pdqute.server", "http://127.0.0.1:9");
         SwiftPayApp app = (SwiftPayApp) RuntimeEnvironment.getApplication();
         assertTrue(app.getDb().isOpen());
-        assertSame(DatabaseManager.getInstance().getHelper(), app.getCtx());
+        assertSame(DatabaseManager.getInstance().getHelper(), app.getHelper());
         assertEquals("http://127.0.0.1:9/thumbs/a.png", app.getApi().getImageUrl("thumbs/a.png"));
     }
 
