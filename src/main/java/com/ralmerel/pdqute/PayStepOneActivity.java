@@ -52,7 +52,7 @@ public class PayStepOneActivity extends AppCompatActivityExt implements View.OnC
                         string = bundle.getString("com.ralmerel.pdqute.service.event.type");
                         switch (string) {
                             case "trip":
-                                trip = (Trip) bundle.getParcelable("com.ralmerel.pdqute.service.event.value");
+                                trip = bundle.getParcelable("com.ralmerel.pdqute.service.event.value");
                                 if (trip != null) {
                                     // A trip from the taximeter replaces whatever amount was typed
                                     // on the keypad.

@@ -45,7 +45,7 @@ public class SetupActivity extends AppCompatActivityExt {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
 
-        mList = (ListView) findViewById(R.id.list);
+        mList = findViewById(R.id.list);
         if (mList != null) {
             // The adapter is built on this list, so the adapter's clear and addAll change mData
             // too.
@@ -165,7 +165,7 @@ public class SetupActivity extends AppCompatActivityExt {
                 root.setBackgroundColor(mPrimaryColor);
             }
 
-            TextView name = (TextView) convertView.findViewById(R.id.name);
+            TextView name = convertView.findViewById(R.id.name);
             if (!TextUtils.isEmpty(o.name)) {
                 name.setText(o.name);
 
@@ -176,7 +176,7 @@ public class SetupActivity extends AppCompatActivityExt {
                 name.setText("");
             }
 
-            ImageView img = (ImageView) convertView.findViewById(R.id.img);
+            ImageView img = convertView.findViewById(R.id.img);
             if (!TextUtils.isEmpty(o.thumbnail)) {
                 String imageUrl = o.thumbnail;
 

@@ -44,7 +44,7 @@ public class SignatureActivity extends AppCompatActivityExt implements View.OnCl
             }
         }
 
-        mDraw = (DrawableView) findViewById(R.id.paintView);
+        mDraw = findViewById(R.id.paintView);
 
         // The container has no size until layout, so the canvas is configured in the first layout
         // pass. The listener then removes itself so this runs only once.

@@ -14,7 +14,7 @@ public class VideoActivity extends AppCompatActivityExt {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
 
-        VideoView video = (VideoView) findViewById(R.id.video);
+        VideoView video = findViewById(R.id.video);
         video.setVideoURI(Uri.parse(getIntent().getStringExtra("video_url")));
         video.start();
 
