@@ -42,15 +42,15 @@ public class PayStepOneActivity extends AppCompatActivityExt implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String string;
+            String eventType;
             Bundle bundle;
             Trip trip;
             switch(action) {
                 case "bt_device_event":
                     bundle = intent.getExtras();
                     if(bundle != null) {
-                        string = bundle.getString("com.ralmerel.pdqute.service.event.type");
-                        switch (string) {
+                        eventType = bundle.getString("com.ralmerel.pdqute.service.event.type");
+                        switch (eventType) {
                             case "trip":
                                 trip = bundle.getParcelable("com.ralmerel.pdqute.service.event.value");
                                 if (trip != null) {
@@ -224,9 +224,7 @@ public class PayStepOneActivity extends AppCompatActivityExt implements View.OnC
         String amount = Utils.formatCurrencyDecimalPlaces(mAmount, 3);
         // Drops the last character of the three-decimal string, which truncates rather than
         // rounds. For example, 0.125 is shown as 0.12.
-        String a = amount.substring(0, amount.length()-1);
-
-        setTextView(R.id.amount, a);
+        setTextView(R.id.amount, amount.substring(0, amount.length()-1));
 
 
         // Show the amount in black when more than 0, grey otherwise

@@ -58,16 +58,16 @@ public class SetupActivity extends AppCompatActivityExt {
             mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Video o = mAdapter.getItem(position);
+                    Video video = mAdapter.getItem(position);
 
                     // A null or empty video link shows a warning instead of opening the player.
-                    if (o != null && !TextUtils.isEmpty(o.video)) {
+                    if (video != null && !TextUtils.isEmpty(video.video)) {
                         Intent intent = new Intent(SetupActivity.this, VideoActivity.class);
-                        intent.putExtra("video_url", o.video);
+                        intent.putExtra("video_url", video.video);
                         intent.putExtra("download", false);
                         // video_id is sent as a String extra, so the receiver must read it as a
                         // String.
-                        intent.putExtra("video_id", String.valueOf(o.video_id));
+                        intent.putExtra("video_id", String.valueOf(video.video_id));
                         startActivityForResult(intent, 5000);
                     } else {
                         Utils.showMessageDialog(SetupActivity.this, "Video link is invalid.", R.string.warning, null);
@@ -156,7 +156,7 @@ public class SetupActivity extends AppCompatActivityExt {
                 convertView = mInflater.inflate(R.layout.video_row, null);
             }
 
-            Video o = getItem(position);
+            Video video = getItem(position);
 
             View root = convertView.findViewById(R.id.root);
             // Each colour is applied only when config returned a value for it. A null colour
@@ -166,8 +166,8 @@ public class SetupActivity extends AppCompatActivityExt {
             }
 
             TextView name = convertView.findViewById(R.id.name);
-            if (!TextUtils.isEmpty(o.name)) {
-                name.setText(o.name);
+            if (!TextUtils.isEmpty(video.name)) {
+                name.setText(video.name);
 
                 if (mSecondaryColor != null) {
                     name.setTextColor(mSecondaryColor);
@@ -177,13 +177,13 @@ public class SetupActivity extends AppCompatActivityExt {
             }
 
             ImageView img = convertView.findViewById(R.id.img);
-            if (!TextUtils.isEmpty(o.thumbnail)) {
-                String imageUrl = o.thumbnail;
+            if (!TextUtils.isEmpty(video.thumbnail)) {
+                String imageUrl = video.thumbnail;
 
                 // Thumbnails that do not start with "http" are treated as paths and resolved
                 // through the API. "https" links also pass this check.
-                if (!o.thumbnail.startsWith("http")) {
-                    imageUrl = getApi().getImageUrl(o.thumbnail);
+                if (!video.thumbnail.startsWith("http")) {
+                    imageUrl = getApi().getImageUrl(video.thumbnail);
                 }
 
                 Glide.with(mCtx).load(imageUrl).into(img);

@@ -71,7 +71,7 @@ public class SignatureActivity extends AppCompatActivityExt implements View.OnCl
 
                         mDraw.setConfig(config);
 
-                        if(Build.VERSION.SDK_INT < 16) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             root.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -102,9 +102,7 @@ public class SignatureActivity extends AppCompatActivityExt implements View.OnCl
     public byte [] Bitmap2Mono(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        int c = h * w;
-
-        byte[] buff = new byte[c];
+        byte[] buff = new byte[h * w];
 
         for (int y = 0 ; y < bitmap.getHeight() ; y++) {
             for (int x = 0 ; x < bitmap.getWidth() ; x++) {
